@@ -37,12 +37,12 @@ public final class ProcessDestroyer {
     static void awaitPending(long timeout, TimeUnit unit) {
         // One deadline covers all threads, so a 5 s timeout bounds the whole wait at 5 s rather
         // than 5 s per thread.
-        long nanos = System.nanoTime() + unit.toNanos(timeout);
+        long deadline = System.nanoTime() + unit.toNanos(timeout);
         try {
             for (Thread thread : PENDING) {
                 // Rounding down to millis can hit 0 with under a millisecond left; returning then
                 // matters because join(0) would wait forever.
-                long remaining = TimeUnit.NANOSECONDS.toMillis(nanos - System.nanoTime());
+                long remaining = TimeUnit.NANOSECONDS.toMillis(deadline - System.nanoTime());
                 if (remaining <= 0) {
                     return;
                 }
